@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hack.launcher.skull.R;
+import com.ss.berris.analytics.Analytics;
 import com.ss.berris.tracking.AdTracker;
 import com.ss.berris.ads.AdConfig;
 import com.ss.berris.premium.PremiumEvent;
@@ -361,6 +362,7 @@ public class EarnPointDialog extends Dialog {
                             adTracker.markShown(interstitialId);
                         }
                     });
+                    getInterstitialAd().show();
                     onAdReady();
                     setAdLoaded(true);
                 }

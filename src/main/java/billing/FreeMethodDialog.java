@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hack.launcher.skull.R;
+import com.ss.berris.impl.Settings;
+import com.ss.berris.launcher.HomeLauncher;
 import com.ss.berris.unlock.FreeUnlocker;
 import com.ss.berris.impl.PointsStore;
 import com.ss.berris.store.EarnPointsFragment;
@@ -45,6 +47,13 @@ public final class FreeMethodDialog extends Dialog {
         public final int getEarnPoints() {
             return MODE_EARN_POINTS;
         }
+    }
+
+    /**
+     * Set-default while this app is not the default home, earn-points once it is.
+     */
+    public static int defaultMode() {
+        return new HomeLauncher(Settings.getContext()).isDefault() ? MODE_EARN_POINTS : MODE_SET_DEFAULT;
     }
 
     public final String getSource() {
@@ -128,7 +137,7 @@ public final class FreeMethodDialog extends Dialog {
     }
 
     // Default callback that ignores the resulting status.
-    private static final class NoOpStatusCallback extends Lambda implements Function1<IConfigBridge.Status, Unit> {
+    private static final class NoOpStatusCallback extends Lambda<Unit> implements Function1<IConfigBridge.Status, Unit> {
 
         public static final NoOpStatusCallback INSTANCE;
         public Unit invoke(IConfigBridge.Status status) {

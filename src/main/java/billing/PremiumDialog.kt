@@ -254,7 +254,7 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
                 if (userInfo?.isVIPPremium == true) {
                     dismiss()
                 } else {
-                    val dialog = ProgressDialogs.showProgress(activity, context.getString(R.string.purchase_in_progress), context.getString(R.string.please_wait_until_dismiss))
+                    val dialog = ProgressDialogs.factory.showProgress(activity, context.getString(R.string.purchase_in_progress), context.getString(R.string.please_wait_until_dismiss))
 
                     if (!billingManager.startPurchase(sku, object : PurchaseItemCallback {
                                 override fun onPurchaseCancelled(purchase: PurchaseItem, code: Int) {
@@ -662,7 +662,7 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
         val btnPurchase = dialog.findViewById<View>(R.id.btn_go_vip)
 
         val purchaseAction = {
-            val d = ProgressDialogs.showProgress(activity, context.getString(R.string.purchase_in_progress), context.getString(R.string.please_wait_until_dismiss))
+            val d = ProgressDialogs.factory.showProgress(activity, context.getString(R.string.purchase_in_progress), context.getString(R.string.please_wait_until_dismiss))
             if (!billingManager.startPurchase(discountMultiple!!.sku, object : PurchaseItemCallback {
                         override fun onPurchaseCancelled(purchase: PurchaseItem, code: Int) {
                             PurchaseAnalytics.track(activity, source, "cancelPromotion")
@@ -745,6 +745,7 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
 
     companion object {
 
+        @JvmOverloads
         fun show(activity: Activity, name: String, callback: (PremiumDialogState) -> Unit = { }) {
             val helper = BillingManager(activity as Context)
 

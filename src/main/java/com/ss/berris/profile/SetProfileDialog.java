@@ -47,7 +47,7 @@ public final class SetProfileDialog extends Dialog {
         this.userManager = new UserManager(this.activity);
     }
 
-    public static final class UserSavedCallback extends ISucceedCallback<Boolean> {
+    public static final class UserSavedCallback implements ISucceedCallback {
         UserSavedCallback() {
         }
     }

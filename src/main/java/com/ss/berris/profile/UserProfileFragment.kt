@@ -22,7 +22,7 @@ import com.ss.berris.analytics.Analytics
 import com.ss.berris.launcher.ActivityLauncher
 import com.ss.berris.launcher.HomeLauncher
 import com.ss.berris.impl.ThemeStore
-import com.ss.berris.purchase.PurchaseStatus
+import com.ss.berris.premium.PremiumDialogState as PurchaseStatus
 import com.ss.berris.store.StoreHelper
 import com.ss.common.share.image.ImageShareBuilder
 import indi.shinado.piping.account.UserInfo

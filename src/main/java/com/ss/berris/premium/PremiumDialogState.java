@@ -1,0 +1,11 @@
+package com.ss.berris.premium;
+
+public enum PremiumDialogState {
+    NONE,
+    PURCHASE_CANCELLED,
+    PURCHASE_FAILED,
+    PURCHASED_SINGLE,
+    PURCHASED_VIP,
+    EARN_POINTS,
+    LOGGED_IN
+}
