@@ -12,6 +12,7 @@ public final class AdNetwork {
     private static int failures;
     private static int failCode;
     private static String failMessage;
+    private static boolean skipNextVideo;
 
     interface LoadResult {
         void onLoaded();
@@ -27,6 +28,17 @@ public final class AdNetwork {
         failures = count;
         failCode = code;
         failMessage = message;
+    }
+
+    /** For tests only: the user closes the next rewarded video before it rewards. */
+    public static void skipNextVideo() {
+        skipNextVideo = true;
+    }
+
+    static boolean takeSkip() {
+        boolean skip = skipNextVideo;
+        skipNextVideo = false;
+        return skip;
     }
 
     static void load(LoadResult result) {

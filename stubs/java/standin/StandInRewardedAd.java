@@ -33,7 +33,7 @@ public final class StandInRewardedAd implements RewardedAd {
         });
     }
 
-    /** The user watches the whole video. */
+    /** The user watches the whole video, unless a test has the user skip it. */
     @Override
     public void show() {
         RewardedVideoListener l = listener;
@@ -42,8 +42,10 @@ public final class StandInRewardedAd implements RewardedAd {
         }
         l.onAdOpened();
         l.onVideoStarted();
-        l.onVideoCompleted();
-        l.onRewarded(REWARD_AMOUNT);
+        if (!AdNetwork.takeSkip()) {
+            l.onVideoCompleted();
+            l.onRewarded(REWARD_AMOUNT);
+        }
         l.onAdClosed();
     }
 

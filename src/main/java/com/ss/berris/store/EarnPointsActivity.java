@@ -18,4 +18,16 @@ public class EarnPointsActivity extends Activity {
             getFragmentManager().beginTransaction().add(fragment, "earn_points").commit();
         }
     }
+
+    /**
+     * The screen gets the focus once no dialog is left over it (the earn-points dialog, or the
+     * become-premium notice that outlives it): then it closes.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            finish();
+        }
+    }
 }

@@ -7,15 +7,13 @@ import android.os.Bundle
 import billing.EarnPointDialog
 
 /**
- * The earn-points screen: the earn-points dialog for its source; the host closes with it.
+ * The earn-points screen: the earn-points dialog for its source.
  */
 class EarnPointsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dialog = EarnPointDialog(activity, arguments.getString(KEY_SOURCE), false)
-        dialog.setOnDismissListener { activity?.finish() }
-        dialog.showEarnPointDialog()
+        EarnPointDialog(activity, arguments.getString(KEY_SOURCE), false).showEarnPointDialog()
     }
 
     companion object {
