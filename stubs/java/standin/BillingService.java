@@ -18,9 +18,9 @@ public final class BillingService {
 
     static {
         PRICES.put("premium_single", "$2.99");
-        PRICES.put("premium_vip", "$9.99");
-        PRICES.put("premium_vip_discount", "$6.99");
-        PRICES.put("premium_vip_promotion", "$4.99");
+        PRICES.put("premium_vip", "$6.99");
+        PRICES.put("premium_vip_discount", "$4.99");
+        PRICES.put("premium_vip_promotion", "$9.99");
     }
 
     private BillingService() {

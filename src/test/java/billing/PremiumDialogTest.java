@@ -102,7 +102,7 @@ public class PremiumDialogTest {
         freshInstall();
         PremiumDialog dialog = open("config");
         assertEquals("$2.99", text(dialog, R.id.premium_selection_single, R.id.purchase_price));
-        assertEquals("$9.99", text(dialog, R.id.premium_selection_multiple, R.id.purchase_price));
+        assertEquals("$6.99", text(dialog, R.id.premium_selection_multiple, R.id.purchase_price));
         assertEquals(app.getString(R.string.earn_points), text(dialog, 0, R.id.btn_free_option));
         assertEquals(View.GONE, dialog.findViewById(R.id.premium_dialog_subtitle_tv).getVisibility());
 
@@ -145,7 +145,7 @@ public class PremiumDialogTest {
         assertEquals(PremiumDialogState.PURCHASED_SINGLE, dialog.getPurchaseState());
         assertEquals(ORDER, lastPurchase().get("orderId"));
         assertEquals(PurchaseItem.CODE_SUCCEED, lastPurchase().get("states"));
-        assertTrue(text(ShadowDialog.getLatestDialog(), 0, R.id.purchase_msg_promotion).contains("$4.99"));
+        assertEquals("Thanks! Upgrade to VIP for $4.99 instead of $9.99", text(ShadowDialog.getLatestDialog(), 0, R.id.purchase_msg_promotion));
     }
 
     @Test
