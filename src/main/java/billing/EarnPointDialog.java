@@ -302,8 +302,8 @@ public class EarnPointDialog extends Dialog {
     }
 
     /**
-     * Creates a new interstitial on every call and stores it in the field. The listeners below
-     * read that field.
+     * Destroys the previous interstitial, creates a new one on every call and stores it in the
+     * field. The listeners below read that field.
      */
     private void loadInterstitial() {
         View button = findViewById(R.id.btn_earn_points);
@@ -318,6 +318,9 @@ public class EarnPointDialog extends Dialog {
         final AdTracker adTracker = new AdTracker(getContext());
 
         String adUnitId = AdConfig.units.getUnitId(getContext(), interstitialId);
+        if(null != interstitialAd) {
+            interstitialAd.destroy();
+        }
         interstitialAd = AdFactory.Companion.createInterstitial();
         if(null != interstitialAd) {
             interstitialAd.load(activity, adUnitId);
