@@ -455,9 +455,9 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
             dialog.dismiss()
 
             createAlertBuilder()
-                    .a(R.string.invalid_id)
-                    .b(R.string.failed_to_purchase_invalid_id)
-                    .a(R.string.send_email, DialogInterface.OnClickListener { dialogInterface, _ ->
+                    .setTitle(R.string.invalid_id)
+                    .setMessage(R.string.failed_to_purchase_invalid_id)
+                    .setPositiveButton(R.string.send_email, DialogInterface.OnClickListener { dialogInterface, _ ->
 
                         val i = Intent(Intent.ACTION_SENDTO)
                         i.type = "text/plain"
@@ -470,7 +470,7 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
 
                     })
 
-                    .c()
+                    .show()
 
         } else {
             //valid
@@ -617,9 +617,9 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
             dismiss()
 
             createAlertBuilder()
-                    .a(R.string.failed)
-                    .b(R.string.failed_to_write_purchase_info)
-                    .a(R.string.send_email, DialogInterface.OnClickListener { d, _ ->
+                    .setTitle(R.string.failed)
+                    .setMessage(R.string.failed_to_write_purchase_info)
+                    .setPositiveButton(R.string.send_email, DialogInterface.OnClickListener { d, _ ->
                         val i = Intent(Intent.ACTION_SENDTO)
                         i.type = "text/plain"
                         i.putExtra(Intent.EXTRA_TEXT, "Error message: [max retry reached]")
@@ -630,7 +630,7 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
                         d.dismiss()
                     })
 
-                    .c()
+                    .show()
 
             return true
         } else {

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -170,7 +169,7 @@ public class PremiumDialogTest {
         dialog.findViewById(R.id.btn_go_premium).performClick();
 
         assertEquals(Collections.singletonList(PremiumDialogState.PURCHASE_FAILED), states);
-        assertEquals(app.getString(R.string.failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(app.getString(R.string.failed), text(ShadowDialog.getLatestDialog(), 0, androidx.appcompat.R.id.alertTitle));
     }
 
     @Test
@@ -183,7 +182,7 @@ public class PremiumDialogTest {
         assertFalse(Settings.isPremium());
         assertEquals(PremiumDialogState.PURCHASE_FAILED, dialog.getPurchaseState());
         assertEquals(PurchaseItem.ERROR_CODE_INVALID_ID, lastPurchase().get("states"));
-        assertEquals(app.getString(R.string.invalid_id), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(app.getString(R.string.invalid_id), text(ShadowDialog.getLatestDialog(), 0, androidx.appcompat.R.id.alertTitle));
     }
 
     @Test
