@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hack.launcher.skull.R;
+import com.kbeanie.multipicker.api.ImagePicker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.ss.berris.saas.LCObject;
@@ -62,8 +63,8 @@ public final class SetProfileDialog extends Dialog {
             @Override
             public final void onResult(boolean granted, boolean permanentlyDenied) {
                 if (granted) {
-                    com.kbeanie.multipicker.api.a_2 picker = new com.kbeanie.multipicker.api.a_2(SetProfileDialog.this.getActivity());
-                    picker.a(new ImagePickerCallback() {
+                    ImagePicker picker = new ImagePicker(SetProfileDialog.this.getActivity());
+                    picker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
                         public void onError(String message) {
                         }
@@ -73,20 +74,20 @@ public final class SetProfileDialog extends Dialog {
                             // Only the first chosen image is used. A null or empty list changes
                             // nothing and does not call onPicked.
                             if (list != null && !list.isEmpty()) {
-                                String path = list.get(0).d();
+                                String path = list.get(0).getOriginalPath();
                                 SetProfileDialog.this.setProfilePic(path);
                                 WrapImageLoader.getInstance().displayImage(path, imageView);
                                 onPicked.invoke();
                             }
                         }
                     });
-                    picker.b(false);
-                    picker.a(false);
+                    picker.shouldGenerateMetadata(false);
+                    picker.shouldGenerateThumbnails(false);
                     // hands the picked result back to the picker
-                    SetProfileDialog.this.getActivity().startForResult(picker.c(), new BaseActivity.ResultCallback() {
+                    SetProfileDialog.this.getActivity().startForResult(picker.pickImageIntent(), new BaseActivity.ResultCallback() {
                         @Override
                         public void onResult(Intent data) {
-                            picker.a(data);
+                            picker.submit(data);
                         }
                     });
                 }

@@ -5,7 +5,7 @@ import com.kbeanie.multipicker.api.entity.ChosenImage;
 import java.util.List;
 
 /**
- * STAND-IN for the image picker library's callback (see a_2).
+ * STAND-IN for the image picker library's callback (see ImagePicker).
  */
 public interface ImagePickerCallback {
     void onImagesChosen(List<ChosenImage> images);

@@ -1,7 +1,7 @@
 package com.kbeanie.multipicker.api.entity;
 
 /**
- * STAND-IN for the image picker library's picked image (see a_2).
+ * STAND-IN for the image picker library's picked image (see ImagePicker).
  */
 public class ChosenImage {
     private final String path;
@@ -11,7 +11,7 @@ public class ChosenImage {
     }
 
     /** The picked image's uri string. */
-    public String d() {
+    public String getOriginalPath() {
         return path;
     }
 }

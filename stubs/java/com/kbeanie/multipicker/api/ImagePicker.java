@@ -11,39 +11,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * STAND-IN for the image picker library under the names that SetProfileDialog calls (not in the
- * served library): c() gives the pick-an-image Intent, a(Intent) reports the picked images.
+ * STAND-IN for the image picker library as SetProfileDialog calls it (the served library has no
+ * call that hands back the pick Intent): pickImageIntent() gives the pick-an-image Intent,
+ * submit(Intent) reports the picked images.
  */
-public class a_2 {
+public class ImagePicker {
     private ImagePickerCallback callback;
-    private boolean allowMultiple;
-    private boolean localOnly;
 
-    public a_2(Activity activity) {
+    public ImagePicker(Activity activity) {
     }
 
-    public void a(ImagePickerCallback callback) {
+    public void setImagePickerCallback(ImagePickerCallback callback) {
         this.callback = callback;
     }
 
-    /** Whether several images may be picked. */
-    public void a(boolean allowMultiple) {
-        this.allowMultiple = allowMultiple;
+    /** The stand-in reads no metadata of the picked images. */
+    public void shouldGenerateMetadata(boolean generate) {
     }
 
-    /** Whether only images on the device are offered. */
-    public void b(boolean localOnly) {
-        this.localOnly = localOnly;
+    /** The stand-in makes no thumbnails of the picked images. */
+    public void shouldGenerateThumbnails(boolean generate) {
     }
 
-    public Intent c() {
-        return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
-                .putExtra(Intent.EXTRA_LOCAL_ONLY, localOnly);
+    public Intent pickImageIntent() {
+        return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
     }
 
     /** Hands the picker's result over: the picked images, or onError when it holds none. */
-    public void a(Intent data) {
+    public void submit(Intent data) {
         List<ChosenImage> images = new ArrayList<>();
         ClipData clip = data == null ? null : data.getClipData();
         if (clip != null) {
