@@ -95,26 +95,6 @@ public final class SetProfileDialog extends Dialog {
         });
     }
 
-    public static final void access$saveProfile(SetProfileDialog dialog) {
-        dialog.saveProfile();
-    }
-
-    public static final void access$pickImage(SetProfileDialog dialog, ImageView imageView, Function0 onPicked) {
-        dialog.pickImage(imageView, onPicked);
-    }
-
-    /**
-     * When bit 2 of mask is set, onPicked is replaced by a callback that does nothing; marker is
-     * ignored.
-     */
-    static void pickImage$default(SetProfileDialog dialog, ImageView imageView, Function0 onPicked, int mask, Object marker) {
-        dialog.pickImage(imageView, (mask & 2) != 0 ? (Function0<Unit>) () -> Unit.INSTANCE : onPicked);
-    }
-
-    public static final void access$setShared(SetProfileDialog dialog, boolean shared) {
-        dialog.shared = shared;
-    }
-
     /**
      * Stores the new user as a "Users" record with the platform fixed to "Google"; the callback
      * passed to save adds nothing of its own.
@@ -129,10 +109,6 @@ public final class SetProfileDialog extends Dialog {
         lCObject.put("invitationCode", userInfo.invitationCode);
         lCObject.put("profile", userInfo.profilePic);
         lCObject.save(new UserSavedCallback());
-    }
-
-    public static final boolean access$getShared(SetProfileDialog dialog) {
-        return dialog.shared;
     }
 
     // mode 1 shows the name card layout
@@ -200,9 +176,8 @@ public final class SetProfileDialog extends Dialog {
         super.show();
         // Seed the fields from the existing user so it can save without picking a new picture. In
         // regular mode the typed name replaces nickName when Go is tapped.
-        UserInfo current = this.userInfo;
-        if (current != null) {
-            this.profilePic = current.profilePic;
+        if (this.userInfo != null) {
+            this.profilePic = this.userInfo.profilePic;
             this.nickName = this.userInfo.nickName;
         }
         if (!useNameCard()) {
@@ -222,29 +197,27 @@ public final class SetProfileDialog extends Dialog {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SetProfileDialog.pickImage$default(SetProfileDialog.this, imageView, null, 2, null);
+                    pickImage(imageView, () -> Unit.INSTANCE);
                 }
             });
             findViewById(R.id.btn_go).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SetProfileDialog setProfileDialog = SetProfileDialog.this;
-                    View nameInput = setProfileDialog.findViewById(R.id.user_name_input);
                     // The name is read from the input at tap time, so edits made after show() are
                     // what get saved.
-                    setProfileDialog.setNickName(((TextView) nameInput).getText().toString());
+                    setNickName(((TextView) findViewById(R.id.user_name_input)).getText().toString());
                     String pic = SetProfileDialog.this.getProfilePic();
                     // Both picture and name must be non-empty before saving. Otherwise the dialog
                     // stays open and a long toast is shown.
                     if (pic != null && pic.length() != 0) {
                         String name = SetProfileDialog.this.getNickName();
                         if (name != null && name.length() != 0) {
-                            SetProfileDialog.access$saveProfile(SetProfileDialog.this);
+                            saveProfile();
                             SetProfileDialog.this.dismiss();
                             return;
                         }
                     }
-                    Toast.makeText(SetProfileDialog.this.getContext(), R.string.profile_not_set, 1).show();
+                    Toast.makeText(SetProfileDialog.this.getContext(), R.string.profile_not_set, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -255,18 +228,15 @@ public final class SetProfileDialog extends Dialog {
             findViewById(R.id.btn_go).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (SetProfileDialog.access$getShared(SetProfileDialog.this)) {
+                    if (shared) {
                         SetProfileDialog.this.dismiss();
                     } else {
-                        SetProfileDialog setProfileDialog = SetProfileDialog.this;
-                        View profileView = setProfileDialog.findViewById(R.id.profile);
-                        SetProfileDialog.access$pickImage(setProfileDialog, (ImageView) profileView, new Function0<Unit>() {
+                        pickImage((ImageView) findViewById(R.id.profile), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                SetProfileDialog.access$setShared(SetProfileDialog.this, true);
+                                shared = true;
                                 ((TextView) SetProfileDialog.this.findViewById(R.id.btn_go)).setText(R.string.share);
-                                View reselect = SetProfileDialog.this.findViewById(R.id.btn_reselect);
-                                reselect.setVisibility(0);
+                                findViewById(R.id.btn_reselect).setVisibility(View.VISIBLE);
                                 return Unit.INSTANCE;
                             }
                         });
@@ -276,9 +246,7 @@ public final class SetProfileDialog extends Dialog {
             findViewById(R.id.btn_reselect).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SetProfileDialog setProfileDialog = SetProfileDialog.this;
-                    View profileView = setProfileDialog.findViewById(R.id.profile);
-                    SetProfileDialog.pickImage$default(setProfileDialog, (ImageView) profileView, null, 2, null);
+                    pickImage((ImageView) findViewById(R.id.profile), () -> Unit.INSTANCE);
                 }
             });
             // In name-card mode saving happens on every dismiss, including Cancel, with whatever
@@ -286,7 +254,7 @@ public final class SetProfileDialog extends Dialog {
             setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    SetProfileDialog.access$saveProfile(SetProfileDialog.this);
+                    saveProfile();
                 }
             });
         }
