@@ -1,5 +1,6 @@
 package com.ss.aris;
 
+import android.graphics.Color;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +60,7 @@ public final class ConsoleStyle
 	{
 		// Mask bits follow parameter order: 1 wallpaper, 2 initText, 4 backgroundColor, and so on
 		// up to 256 items.
-		this((mask & 1) != 0 ? "drawable://2131231298" : wallpaper, (mask & 2) != 0 ? "wsp_stp_auth_build.bui\nAccount:******\nPassword:***************\nAccess granted</font>\nLoading configurations...\nLoading variables...\nLoading system config...\nInitializing Protocol Aris...\nInitialization completed.\nAris Console version $v" : initText, (mask & 4) != 0 ? -1 : backgroundColor, (mask & 8) != 0 ? -7405620 : boundaryColor, (mask & 16) != 0 ? -14876775 : labelColor, (mask & 32) != 0 ? -9306155 : buttonColor, (mask & 64) != 0 ? -9703184 : promptColor, (mask & 128) != 0 ? "ubuntu.ttf" : typeface, (mask & 256) != 0 ? "" : items);
+		this((mask & 1) != 0 ? "drawable://2131231298" : wallpaper, (mask & 2) != 0 ? "wsp_stp_auth_build.bui\nAccount:******\nPassword:***************\nAccess granted</font>\nLoading configurations...\nLoading variables...\nLoading system config...\nInitializing Protocol Aris...\nInitialization completed.\nAris Console version $v" : initText, (mask & 4) != 0 ? Color.WHITE : backgroundColor, (mask & 8) != 0 ? -7405620 : boundaryColor, (mask & 16) != 0 ? -14876775 : labelColor, (mask & 32) != 0 ? -9306155 : buttonColor, (mask & 64) != 0 ? -9703184 : promptColor, (mask & 128) != 0 ? "ubuntu.ttf" : typeface, (mask & 256) != 0 ? "" : items);
 	}
 
 	public final String getWallpaper()

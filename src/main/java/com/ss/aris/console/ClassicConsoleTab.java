@@ -1,6 +1,7 @@
 package com.ss.aris.console;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +41,10 @@ public final class ClassicConsoleTab extends ConsoleTab
 	{
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_console_classic, parent, false);
-		final View boundary = view.findViewById(R.id.terminalConsoleView);
-		Intrinsics.checkExpressionValueIsNotNull(boundary, "view.findViewById(R.id.terminalConsoleView)");
+		final View terminalView = view.findViewById(R.id.terminalConsoleView);
+		Intrinsics.checkExpressionValueIsNotNull(terminalView, "view.findViewById(R.id.terminalConsoleView)");
 		// Must be assigned here, because setColorScheme and animateIn throw if it is still unset.
-		consoleView = (TerminalConsoleView) boundary;
+		consoleView = (TerminalConsoleView) terminalView;
 		Intrinsics.checkExpressionValueIsNotNull(view, "view");
 		return view;
 	}
@@ -59,12 +60,11 @@ public final class ClassicConsoleTab extends ConsoleTab
 		final BoundaryView boundary = ((BoundaryView) (findView(R.id.boundary)));
 		boundary.setBoundaryColor(color);
 		final TextView labelTextView = (TextView) findView(R.id.titlebar_label);
-		labelTextView.setTextColor(-16777216);
+		labelTextView.setTextColor(Color.BLACK);
 		final ImageView closeImageView = (ImageView) findView(R.id.titlebar_btn_close);
-		closeImageView.setColorFilter(-16777216);
-		TerminalConsoleView terminalConsoleView = consoleView;
+		closeImageView.setColorFilter(Color.BLACK);
 		// Fails with a named uninitialized-property error if createConsoleView has not run yet.
-		if (terminalConsoleView == null)
+		if (consoleView == null)
 		{
 			Intrinsics.throwUninitializedPropertyAccessException("consoleView");
 		}
@@ -88,9 +88,9 @@ public final class ClassicConsoleTab extends ConsoleTab
 		{
 			view.setBackgroundColor(backgroundColor);
 			final TextView labelTextView = (TextView) view.findViewById(R.id.titlebar_label);
-			labelTextView.setTextColor(-16777216);
+			labelTextView.setTextColor(Color.BLACK);
 			final ImageView closeImageView = (ImageView) view.findViewById(R.id.titlebar_btn_close);
-			closeImageView.setColorFilter(-16777216);
+			closeImageView.setColorFilter(Color.BLACK);
 		}
 		else
 		{
@@ -98,7 +98,7 @@ public final class ClassicConsoleTab extends ConsoleTab
 			labelTextView.setTextColor(backgroundColor);
 			final ImageView closeImageView = (ImageView) view.findViewById(R.id.titlebar_btn_close);
 			closeImageView.setColorFilter(backgroundColor);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// The boundary takes the scheme color in both states.
 		final BoundaryView boundary = (BoundaryView) view.findViewById(R.id.boundary);
@@ -109,17 +109,16 @@ public final class ClassicConsoleTab extends ConsoleTab
 	public void animateIn(final Function0<Unit> then)
 	{
 		Intrinsics.checkParameterIsNotNull(then, "then");
-		TerminalConsoleView terminalConsoleView = consoleView;
-		if (terminalConsoleView == null)
+		if (consoleView == null)
 		{
 			Intrinsics.throwUninitializedPropertyAccessException("consoleView");
 		}
-		terminalConsoleView.playAnimation(true, (Function0<Unit>) new Function0<Unit>()
+		consoleView.playAnimation(true, new Function0<Unit>()
 		{
 			public void run()
 			{
 				// Restores the bar to full opacity before handing control back to the caller.
-				findView(com.hack.launcher.skull.R.id.bar).setAlpha(1.0F);
+				findView(R.id.bar).setAlpha(1.0F);
 				then.invoke();
 			}
 

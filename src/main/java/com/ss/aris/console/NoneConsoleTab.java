@@ -40,12 +40,11 @@ public final class NoneConsoleTab implements ConsoleFrame
 		Intrinsics.checkParameterIsNotNull(view, "view");
 		Intrinsics.checkParameterIsNotNull(pipe, "pipe");
 		// setConsole must be called first, or this throws.
-		AdvanceConsole console = this.console;
-		if (console == null)
+		if (this.console == null)
 		{
 			Intrinsics.throwUninitializedPropertyAccessException("console");
 		}
-		console.displayOverlay(view, pipe, 300, 500, new NoneConsoleOverlayCallback());
+		this.console.displayOverlay(view, pipe, 300, 500, new NoneConsoleOverlayCallback());
 		// Always returns null, so callers get no tab for the overlay.
 		return null;
 	}
