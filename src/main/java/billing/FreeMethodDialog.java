@@ -17,7 +17,6 @@ import indi.shinado.piping.bridge.IConfigBridge;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -78,7 +77,7 @@ public final class FreeMethodDialog extends Dialog {
         // NONE stays in place unless OK is pressed. Cancel, back and outside taps all report NONE.
         this.status = IConfigBridge.Status.NONE;
         // The default no-op lets the dismiss listener call the callback without a null check.
-        this.callback = (Function1<? super IConfigBridge.Status, Unit>) NoOpStatusCallback.INSTANCE;
+        this.callback = NoOpStatusCallback.INSTANCE;
 
         setContentView(R.layout.dialog_free_method);
 
@@ -87,7 +86,7 @@ public final class FreeMethodDialog extends Dialog {
         // from source, using a null-safe comparison, so a null source gets the widget text.
         if (this.mode == MODE_SET_DEFAULT) {
             ((TextView) findViewById(R.id.free_method_content)).setText(activity.getString(R.string.unlock_widget_for_free_set_default_home, activity.getString(R.string.app_name)));
-        } else if (Intrinsics.areEqual((Object) source, (Object) "config") || Intrinsics.areEqual((Object) source, (Object) "applyTheme")) {
+        } else if ("config".equals(source) || "applyTheme".equals(source)) {
             ((TextView) findViewById(R.id.free_method_title)).setText(R.string.unlock_customization);
             ((TextView) findViewById(R.id.free_method_content)).setText(R.string.unlock_customization_for_free_earn_points);
         } else {
@@ -132,7 +131,7 @@ public final class FreeMethodDialog extends Dialog {
      * Returns this for chaining. It only takes effect if called before the dialog is dismissed.
      */
     public final FreeMethodDialog withCallback(Function1<? super IConfigBridge.Status, Unit> callback) {
-        this.callback = (Function1<? super IConfigBridge.Status, Unit>) callback;
+        this.callback = callback;
         return this;
     }
 
