@@ -2,7 +2,6 @@ package billing;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -747,7 +746,7 @@ class PremiumDialog(val activity: Activity, val billingManager: IBillManager,
 
         @JvmOverloads
         fun show(activity: Activity, name: String, callback: (PremiumDialogState) -> Unit = { }) {
-            val helper = BillingManager(activity as Context)
+            val helper = BillingManager(activity)
 
             helper.queryPurchases(activity, PurchaseHistoryCallback {
                 val dialog = PremiumDialog(activity, helper, name)

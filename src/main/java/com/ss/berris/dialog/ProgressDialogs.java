@@ -2,7 +2,6 @@ package com.ss.berris.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.hack.launcher.skull.R;
@@ -31,10 +30,8 @@ public final class ProgressDialogs {
             Dialog dialog = new Dialog(context, R.style.MGDialog);
             dialog.setContentView(R.layout.dialog_progress);
             dialog.show();
-            View titleView = dialog.findViewById(R.id.progress_title);
-            ((TextView) titleView).setText(title);
-            View contentView = dialog.findViewById(R.id.progress_content);
-            ((TextView) contentView).setText(content);
+            ((TextView) dialog.findViewById(R.id.progress_title)).setText(title);
+            ((TextView) dialog.findViewById(R.id.progress_content)).setText(content);
             return dialog;
         }
     }

@@ -42,8 +42,7 @@ public final class AdMediaView extends android.widget.FrameLayout {
     this.source = source;
     // The inner view gets this container's attribute set, so the same layout attributes apply to
     // both.
-    com.facebook.ads.MediaView fbMediaView = new com.facebook.ads.MediaView(this.context, this.attributeSet);
-    this.mediaView = fbMediaView;
+    this.mediaView = new com.facebook.ads.MediaView(this.context, this.attributeSet);
     // Each call leaves exactly one child, dropping the previous media view.
     this.removeAllViews();
     this.addView(this.mediaView);

@@ -38,8 +38,7 @@ public final class IENativeAdLayout extends android.widget.FrameLayout {
      */
     public final void setAdSource(@org.jetbrains.annotations.NotNull final IENativeAdLayout.AdSource source) {
         this.source = source;
-        android.view.ViewGroup adGroup = new com.facebook.ads.NativeAdLayout(this.getContext(), this.attributeSet);
-        this.nativeAdView = adGroup;
+        this.nativeAdView = new com.facebook.ads.NativeAdLayout(this.getContext(), this.attributeSet);
         // Clearing first keeps exactly one child, the newest layout.
         this.removeAllViews();
         this.addView(this.nativeAdView);
